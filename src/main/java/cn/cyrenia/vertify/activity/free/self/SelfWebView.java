@@ -243,8 +243,8 @@ public class SelfWebView extends RelativeLayout implements View.OnClickListener,
 					String pageUrlCom = null;
 					String pageUrlCn = null;
 					try {
-						pageUrlCom = webView.getUrl().substring(0, url.indexOf(".com") + 4);
-						pageUrlCn = webView.getUrl().substring(0, url.indexOf(".cn") + 3);
+						pageUrlCom = webView.getUrl().substring(0, webView.getUrl().indexOf(".com") + 4);
+						pageUrlCn = webView.getUrl().substring(0, webView.getUrl().indexOf(".cn") + 3);
 					} catch (Exception e) {
 					}
 					// pageUrlCom wins whenever its substring succeeded, even when it is short;
