@@ -24,10 +24,10 @@ public class MainActivity extends Activity
 		HQCHApplication.mainActivity = this;
 		SelfWebItemVo itemVo = (SelfWebItemVo) getIntent().getSerializableExtra("itemVo");
 		ScrollView scrollView = new ScrollView(this);
-		SelfWebView webView = new SelfWebView(this, itemVo, scrollView);
-		scrollView.addView(webView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+		SelfWebView selfWebView = new SelfWebView(this, itemVo, scrollView);
+		scrollView.addView(selfWebView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				getResources().getDisplayMetrics().heightPixels));
-		selfView = webView;
+		selfView = selfWebView;
 		setContentView(scrollView);
 	}
 
