@@ -79,6 +79,13 @@ public class SelfWebViewTest
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
+	private static void assertViewed(String url)
+	{
+		Intent intent = nextStarted();
+		assertEquals(Intent.ACTION_VIEW, intent.getAction());
+		assertEquals(url, intent.getDataString());
+	}
+
 	private static void cache(String key) throws IOException
 	{
 		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), String.valueOf(key.hashCode()));
@@ -145,9 +152,7 @@ public class SelfWebViewTest
 		button(R.id.self_webView_img_ref).performClick();
 		assertEquals("www.example.com", shadowOf(webView).getLastLoadedUrl());
 		button(R.id.self_webView_img_open).performClick();
-		Intent open = nextStarted();
-		assertEquals(Intent.ACTION_VIEW, open.getAction());
-		assertEquals("www.example.com", open.getDataString());
+		assertViewed("www.example.com");
 	}
 
 	@Test
@@ -160,9 +165,7 @@ public class SelfWebViewTest
 		for (String url : new String[] {"mqqopensdkapi://bizAgent/qm/qr?url=1", "weixin://wap/pay?prepayid=1",
 				"https://ds.alipay.com/platformapi/startapp?appId=1", "alipays://pay"}) {
 			client.shouldOverrideUrlLoading(webView, url);
-			Intent intent = nextStarted();
-			assertEquals(Intent.ACTION_VIEW, intent.getAction());
-			assertEquals(url, intent.getDataString());
+			assertViewed(url);
 		}
 
 		client.shouldOverrideUrlLoading(webView, "taobao://item.taobao.com/item.htm?id=1");
@@ -244,9 +247,7 @@ public class SelfWebViewTest
 		start(item("1"));
 		shadowOf(webView).getDownloadListener().onDownloadStart("http://www.example.com/app.apk", "", "",
 				"application/vnd.android.package-archive", 1);
-		Intent intent = nextStarted();
-		assertEquals(Intent.ACTION_VIEW, intent.getAction());
-		assertEquals("http://www.example.com/app.apk", intent.getDataString());
+		assertViewed("http://www.example.com/app.apk");
 	}
 
 	@Test
