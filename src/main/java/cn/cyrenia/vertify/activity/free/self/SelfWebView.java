@@ -73,6 +73,8 @@ public class SelfWebView extends RelativeLayout implements View.OnClickListener,
 	private SelfWebItemVo itemVo;
 	private Drawable navBackground;
 	private ScrollView parentScrollView;
+	/** The item's data_url as init() loads it, with "http://" added to a bare www address. */
+	private String dataUrl;
 	
 	public SelfWebView(Context context,SelfWebItemVo itemVo, ScrollView parentScrollView)
 	{
@@ -186,11 +188,14 @@ public class SelfWebView extends RelativeLayout implements View.OnClickListener,
 					callTel(url);
 				} else if (url.startsWith("mqqopensdkapi:")) {
 					// 实现唤醒QQ
-					Intent intent = new Intent();
-					intent.setAction(Intent.ACTION_VIEW);
-					intent.setData(Uri.parse(url));
-					if (HQCHApplication.mainActivity != null)
-						HQCHApplication.mainActivity.startActivity(intent);
+					try {
+						Intent intent = new Intent();
+						intent.setAction(Intent.ACTION_VIEW);
+						intent.setData(Uri.parse(url));
+						if (HQCHApplication.mainActivity != null)
+							HQCHApplication.mainActivity.startActivity(intent);
+					} catch (Exception e) {
+					}
 				}else if(url.startsWith(YYGYContants.URL_TAOBAO)) {
 					//淘宝
 			        if(FunctionPublic.checkPackage("com.taobao.taobao", context))
@@ -209,10 +214,13 @@ public class SelfWebView extends RelativeLayout implements View.OnClickListener,
 				}
 				else if(url.startsWith("weixin://wap/pay?")) {
 					//微信
-					Intent intent = new Intent();
-					intent.setAction(Intent.ACTION_VIEW);
-					intent.setData(Uri.parse(url));
-					context.startActivity(intent);
+					try {
+						Intent intent = new Intent();
+						intent.setAction(Intent.ACTION_VIEW);
+						intent.setData(Uri.parse(url));
+						context.startActivity(intent);
+					} catch (Exception e) {
+					}
 				}
 				
 				else if(url.contains("platformapi/startapp")){ //处理支付宝相关的问题
@@ -377,10 +385,13 @@ public class SelfWebView extends RelativeLayout implements View.OnClickListener,
 					String contentDisposition, String mimetype,
 					long contentLength) {
 				// Downloads are not handled in the WebView; the URL is passed to whatever activity
-				// handles ACTION_VIEW for it.
-				Uri uri = Uri.parse(url);
-				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-				context.startActivity(intent);
+				// handles ACTION_VIEW for it, and dropped when there is none.
+				try {
+					Uri uri = Uri.parse(url);
+					Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+					context.startActivity(intent);
+				} catch (Exception e) {
+				}
 			}
 		});
 
@@ -391,6 +402,7 @@ public class SelfWebView extends RelativeLayout implements View.OnClickListener,
 		if (data_url.startsWith("www.")) {
 			data_url = "http://" + itemVo.getData_url();
 		}
+		dataUrl = data_url;
 		//cookie同步
 		syncCookies(context, data_url);
 		webView.loadUrl(data_url);
@@ -477,10 +489,10 @@ public class SelfWebView extends RelativeLayout implements View.OnClickListener,
 	{
 		switch (v.getId()) {
 		case R.id.self_webView_img_ref:
-			// Clears the cache before reloading the item's configured URL, so a refresh goes back
+			// Clears the cache before reloading the URL that init() loaded, so a refresh goes back
 			// to the starting page, not the current one.
 			webView.clearCache(true);
-			webView.loadUrl(this.itemVo.getData_url());
+			webView.loadUrl(this.dataUrl);
 			break;
 		case R.id.self_webView_img_per:
 			if (webView.canGoBack()) {
@@ -496,7 +508,7 @@ public class SelfWebView extends RelativeLayout implements View.OnClickListener,
 			try {
 				Intent intent = new Intent();
 				intent.setAction(Intent.ACTION_VIEW);
-				intent.setData(Uri.parse(this.itemVo.getData_url()));
+				intent.setData(Uri.parse(this.dataUrl));
 				// Any failure to start the viewer, such as no activity able to handle the link, is
 				// caught and ignored.
 				HQCHApplication.mainActivity.startActivity(intent);

@@ -149,10 +149,11 @@ public class SelfWebViewTest
 		button(R.id.self_webView_img_next).performClick();
 		assertEquals(1, shadowOf(webView).getGoForwardInvocations());
 
+		webView.loadUrl("http://www.example.com/b");
 		button(R.id.self_webView_img_ref).performClick();
-		assertEquals("www.example.com", shadowOf(webView).getLastLoadedUrl());
+		assertEquals("http://www.example.com", shadowOf(webView).getLastLoadedUrl());
 		button(R.id.self_webView_img_open).performClick();
-		assertViewed("www.example.com");
+		assertViewed("http://www.example.com");
 	}
 
 	@Test
@@ -187,6 +188,11 @@ public class SelfWebViewTest
 		assertEquals("http://www.example.com", shadowOf(webView).getLastAdditionalHttpHeaders().get("Referer"));
 		client.shouldOverrideUrlLoading(webView, "https://wx.tenpay.com/pay");
 		assertEquals("https://secure.ctrip.com", shadowOf(webView).getLastAdditionalHttpHeaders().get("Referer"));
+
+		// Without the app that views it, a link is dropped and does not crash.
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		assertTrue(client.shouldOverrideUrlLoading(webView, "weixin://wap/pay?prepayid=1"));
+		assertTrue(client.shouldOverrideUrlLoading(webView, "mqqopensdkapi://bizAgent/qm/qr?url=1"));
 	}
 
 	@Test
@@ -248,6 +254,10 @@ public class SelfWebViewTest
 		shadowOf(webView).getDownloadListener().onDownloadStart("http://www.example.com/app.apk", "", "",
 				"application/vnd.android.package-archive", 1);
 		assertViewed("http://www.example.com/app.apk");
+		// Without a viewer, the download is dropped and does not crash.
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		shadowOf(webView).getDownloadListener().onDownloadStart("http://www.example.com/app.apk", "", "",
+				"application/vnd.android.package-archive", 1);
 	}
 
 	@Test
