@@ -554,11 +554,11 @@ public class SelfWebView extends RelativeLayout implements View.OnClickListener,
 			classType = WebView.class;
 			field = classType.getDeclaredField("mZoomButtonsController");
 			field.setAccessible(true);
-			ZoomButtonsController mZoomButtonsController = new ZoomButtonsController(
+			ZoomButtonsController zoomButtonsController = new ZoomButtonsController(
 					view);
-			mZoomButtonsController.getZoomControls().setVisibility(View.GONE);
+			zoomButtonsController.getZoomControls().setVisibility(View.GONE);
 			try {
-				field.set(view, mZoomButtonsController);
+				field.set(view, zoomButtonsController);
 			} catch (IllegalArgumentException e) {
 
 				e.printStackTrace();
@@ -583,12 +583,12 @@ public class SelfWebView extends RelativeLayout implements View.OnClickListener,
 		try {
 			// DIAL opens the dialer with the number filled in but does not place the call; a
 			// failure to start it is only printed.
-			Intent localIntent = new Intent(
+			Intent intent = new Intent(
 					"android.intent.action.DIAL",
 					Uri.parse(url));
-			this.context.startActivity(localIntent);
-		} catch (Exception localException) {
-			localException.printStackTrace();
+			this.context.startActivity(intent);
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
