@@ -116,10 +116,10 @@ public class SelfWebView extends RelativeLayout implements View.OnClickListener,
 				RelativeLayout.LayoutParams.MATCH_PARENT,(int) (50*YYGYContants.scaleUnite));
 		layoutParam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
-		openButton = (ImageView) navBar.findViewById(R.id.self_webView_img_open);
-		refreshButton = (ImageView) navBar.findViewById(R.id.self_webView_img_ref);
-		prevButton = (ImageView) navBar.findViewById(R.id.self_webView_img_per);
-		nextButton = (ImageView) navBar.findViewById(R.id.self_webView_img_next);
+		openButton = navBar.findViewById(R.id.self_webView_img_open);
+		refreshButton = navBar.findViewById(R.id.self_webView_img_ref);
+		prevButton = navBar.findViewById(R.id.self_webView_img_per);
+		nextButton = navBar.findViewById(R.id.self_webView_img_next);
 		this.addView(navBar, layoutParam);
 		webView = new WebView(HQCHApplication.mainActivity);
 		RelativeLayout.LayoutParams para = new RelativeLayout.LayoutParams(
