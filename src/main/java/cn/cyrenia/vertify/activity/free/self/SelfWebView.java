@@ -298,35 +298,33 @@ public class SelfWebView extends RelativeLayout implements View.OnClickListener,
 			@Override
 			public void onGeolocationPermissionsShowPrompt(String origin,
 					GeolocationPermissions.Callback callback) {
-				final String requestOrigin = origin;
-				final GeolocationPermissions.Callback requestCallback = callback;
 				try {
 					// Every route leads to exactly one callback: allow, deny, cancel, or a failure
 					// to build or show the dialog. The third argument false means the choice is
 					// not remembered, so the page prompts again next time.
 					new AlertDialog.Builder(context)
-							.setMessage(requestOrigin + " 请求获取您的位置信息")
+							.setMessage(origin + " 请求获取您的位置信息")
 							.setPositiveButton("允许", new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
-									requestCallback.invoke(requestOrigin, true, false);
+									callback.invoke(origin, true, false);
 								}
 							})
 							.setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
-									requestCallback.invoke(requestOrigin, false, false);
+									callback.invoke(origin, false, false);
 								}
 							})
 							.setOnCancelListener(new DialogInterface.OnCancelListener() {
 								@Override
 								public void onCancel(DialogInterface dialog) {
-									requestCallback.invoke(requestOrigin, false, false);
+									callback.invoke(origin, false, false);
 								}
 							})
 							.show();
 				} catch (Exception e) {
-					requestCallback.invoke(requestOrigin, false, false);
+					callback.invoke(origin, false, false);
 				}
 			}
 			
@@ -548,11 +546,8 @@ public class SelfWebView extends RelativeLayout implements View.OnClickListener,
 	 */
 	public void setZoomControlGone(View view)
 	{
-		Class<?> classType;
-		Field field;
 		try {
-			classType = WebView.class;
-			field = classType.getDeclaredField("mZoomButtonsController");
+			Field field = WebView.class.getDeclaredField("mZoomButtonsController");
 			field.setAccessible(true);
 			ZoomButtonsController zoomButtonsController = new ZoomButtonsController(
 					view);
