@@ -18,6 +18,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -133,7 +134,7 @@ public class SelfWebView extends RelativeLayout implements View.OnClickListener,
 			webView.getSettings().setBuiltInZoomControls(true);// 启用内置缩放装置
 			// Above SDK 11 the settings call hides the zoom buttons; older versions fall back to
 			// the reflection in setZoomControlGone.
-			if (YYGYContants.SDK>11)
+			if (YYGYContants.SDK>Build.VERSION_CODES.HONEYCOMB)
 			{
 				webView.getSettings().setDisplayZoomControls(false);// 隐藏原生的缩放控件
 				
@@ -173,7 +174,7 @@ public class SelfWebView extends RelativeLayout implements View.OnClickListener,
 		webSet.setGeolocationEnabled(true);
 
 		// On SDK 19 and up, this replaces the NARROW_COLUMNS layout chosen above.
-		if (YYGYContants.SDK >= 19) {
+		if (YYGYContants.SDK >= Build.VERSION_CODES.KITKAT) {
 			webSet.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING);
 		}
 		
@@ -579,7 +580,7 @@ public class SelfWebView extends RelativeLayout implements View.OnClickListener,
 			// DIAL opens the dialer with the number filled in but does not place the call; a
 			// failure to start it is only printed.
 			Intent intent = new Intent(
-					"android.intent.action.DIAL",
+					Intent.ACTION_DIAL,
 					Uri.parse(url));
 			this.context.startActivity(intent);
 		} catch (Exception e) {
